@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
                 double seconds = (double) (progress);
                 tvSecondsDoubleShake.setText(seconds/10.0 + "");
                 int ms = progress * 100;
-                preferences.saveIntData("doubleshake",ms);
+                preferences.saveFloatData("doubleshake",ms);
             }
 
             @Override

@@ -28,7 +28,7 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that toggles the rear flash when the accelerometer sees a shake stronger than
- * the "shake" threshold.
+ * the "shake" threshold, while shake detection ("servicerunning") is switched on in settings.
  */
 public class ShakeDetectService extends Service implements SensorEventListener {
 
@@ -146,7 +146,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         // Read on every event, so threshold changes take effect without restarting the service.
         Float shake = Float.valueOf(preferences.getStringData("shake"));
 
-        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER && preferences.getBooleanData("servicerunning")) {
 
             boolean double_shake = preferences.getBooleanData("isdoubleshake");
 

@@ -1,0 +1,207 @@
+package com.galnetor.flash.torch.phone.strobe.led.flashlight.emergency.light.hyperstamina;
+
+import static com.galnetor.flash.torch.phone.strobe.led.flashlight.emergency.light.hyperstamina.TestSupport.idleFor;
+import static com.galnetor.flash.torch.phone.strobe.led.flashlight.emergency.light.hyperstamina.TestSupport.preferences;
+import static com.galnetor.flash.torch.phone.strobe.led.flashlight.emergency.light.hyperstamina.TestSupport.torch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.camera2.CameraManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.flask.colorpicker.ColorPickerView;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import me.toptas.fancyshowcase.FancyShowCaseView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private CameraManager camera;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        camera = TestSupport.backCamera();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static View intro(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        return last instanceof FancyShowCaseView ? last : null;
+    }
+
+    @Test
+    public void launcherOpensMainScreenWithDefaultsBannerAndIntroOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        assertEquals("02:00", text(R.id.tvCountdown));
+        assertEquals("100", preferences().getStringData("customspeed"));
+        View step = intro(activity);
+        assertNotNull(step);
+        assertTrue(((TextView) ((ViewGroup) step).getChildAt(0)).getText().toString()
+                .equals(activity.getString(R.string.intro1)));
+        FrameLayout banner = (FrameLayout) view(R.id.banner_container);
+        assertTrue(banner.getChildAt(0) instanceof IronSourceBannerLayout);
+
+        // Seven steps, each dismissed by a tap; the tour then never shows again.
+        for (int i = 0; i < 7; i++) {
+            intro(activity).performClick();
+        }
+        assertNull(intro(activity));
+        assertNull(intro(Robolectric.buildActivity(MainActivity.class, launch).setup().get()));
+    }
+
+    @Test
+    public void torchButtonTogglesTheFlashAndCountsDown() {
+        start();
+        view(R.id.btnstart).performClick();
+        assertTrue(torch(camera));
+        idleFor(1000);
+        assertEquals("01:59", text(R.id.tvCountdown));
+        view(R.id.btnstart).performClick();
+        assertFalse(torch(camera));
+        assertEquals("02:00", text(R.id.tvCountdown));
+        idleFor(5000);
+        assertEquals("02:00", text(R.id.tvCountdown));
+    }
+
+    @Test
+    public void countdownTurnsTheTorchOffAtZero() {
+        preferences().saveStringData("timer", "3");
+        start();
+        view(R.id.btnstart).performClick();
+        idleFor(2000);
+        assertTrue(torch(camera));
+        idleFor(1000);
+        assertFalse(torch(camera));
+        assertEquals("off", preferences().getStringData("state"));
+        assertEquals("00:03", text(R.id.tvCountdown));
+    }
+
+    @Test
+    public void strobeBlinksUntilPressedAgainAndTorchCancelsIt() {
+        start();
+        view(R.id.btnStrobe).performClick();
+        assertTrue(torch(camera));
+        idleFor(100);
+        assertFalse(torch(camera));
+        idleFor(100);
+        assertTrue(torch(camera));
+        view(R.id.btnStrobe).performClick();
+        assertFalse(torch(camera));
+        idleFor(1000);
+        assertFalse(torch(camera));
+
+        view(R.id.btnStrobe).performClick();
+        view(R.id.btnstart).performClick();
+        idleFor(100);
+        assertTrue(torch(camera));
+    }
+
+    @Test
+    public void sosFlashesDotsThenDashesUntilPressedAgain() {
+        start();
+        view(R.id.btnSos).performClick();
+        assertTrue(torch(camera));
+        idleFor(250);
+        assertFalse(torch(camera));
+        idleFor(250);
+        assertTrue(torch(camera));
+        idleFor(600);
+        assertFalse(torch(camera));
+        idleFor(600);
+        assertTrue(torch(camera));
+        view(R.id.btnSos).performClick();
+        idleFor(5000);
+        assertFalse(torch(camera));
+    }
+
+    @Test
+    public void timerDialogSavesTheChosenTimeAndCancelKeepsIt() {
+        start();
+        view(R.id.tvCountdown).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker minutes = findPicker(dialog, 0);
+        NumberPicker seconds = findPicker(dialog, 1);
+        minutes.setValue(5);
+        seconds.setValue(30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+        assertEquals("330", preferences().getStringData("timer"));
+        assertEquals("05:30", text(R.id.tvCountdown));
+
+        view(R.id.tvCountdown).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findPicker(dialog, 0).setValue(1);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertEquals("330", preferences().getStringData("timer"));
+    }
+
+    private static NumberPicker findPicker(AlertDialog dialog, int index) {
+        NumberPicker first = findFirstPicker(dialog.getWindow().getDecorView());
+        return (NumberPicker) ((ViewGroup) first.getParent()).getChildAt(index);
+    }
+
+    private static NumberPicker findFirstPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = findFirstPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
