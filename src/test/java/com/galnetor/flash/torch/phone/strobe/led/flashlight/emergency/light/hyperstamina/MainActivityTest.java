@@ -12,16 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
@@ -46,7 +46,6 @@ import me.toptas.fancyshowcase.FancyShowCaseView;
 public class MainActivityTest {
 
     private CameraManager camera;
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -56,8 +55,7 @@ public class MainActivityTest {
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private View view(int id) {
@@ -85,8 +83,7 @@ public class MainActivityTest {
         assertEquals("100", preferences().getStringData("customspeed"));
         View step = intro(activity);
         assertNotNull(step);
-        assertTrue(((TextView) ((ViewGroup) step).getChildAt(0)).getText().toString()
-                .equals(activity.getString(R.string.intro1)));
+        assertEquals(activity.getString(R.string.intro1), ((TextView) ((ViewGroup) step).getChildAt(0)).getText().toString());
         FrameLayout banner = (FrameLayout) view(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof IronSourceBannerLayout);
 
@@ -185,18 +182,97 @@ public class MainActivityTest {
         assertEquals("330", preferences().getStringData("timer"));
     }
 
+    @Test
+    public void draggingTheWheelVibratesAndSetsTheStrobeSpeedKeptOnResume() {
+        start();
+        View wheel = view(R.id.horizontalWheelView);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        idleFor(10);
+        assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        // 100 px at density 1 turn the wheel one radian, from its start of 10 degrees.
+        assertEquals("1174", preferences().getStringData("customspeed"));
+
+        start();
+        view(R.id.btnStrobe).performClick();
+        idleFor(1170);
+        assertTrue(torch(camera));
+        idleFor(10);
+        assertFalse(torch(camera));
+    }
+
+    @Test
+    public void colourPickerPreviewsConfirmsCancelsAndIsRestoredOnResume() {
+        start();
+        View background = view(R.id.relLayMain);
+        int confirmed = pick(0.95f, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(confirmed, ((ColorDrawable) background.getBackground()).getColor());
+        assertEquals("" + confirmed, preferences().getStringData("backgroundcolor"));
+
+        int previewed = pick(0.05f, 0);
+        assertTrue(previewed != confirmed);
+        assertEquals(previewed, ((ColorDrawable) background.getBackground()).getColor());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertEquals(confirmed, ((ColorDrawable) background.getBackground()).getColor());
+
+        start();
+        assertEquals(confirmed, ((ColorDrawable) view(R.id.relLayMain).getBackground()).getColor());
+    }
+
+    /** Opens the colour picker, touches its wheel at x (a share of its width) and presses button. */
+    private int pick(float x, int button) {
+        view(R.id.btnColor).performClick();
+        idleFor(10);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View wheel = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                wheel.getWidth() * x, wheel.getHeight() / 2f, 0));
+        int preview = ((ColorDrawable) view(R.id.relLayMain).getBackground()).getColor();
+        if (button != 0) {
+            dialog.getButton(button).performClick();
+            idleFor(10);
+        }
+        return preview;
+    }
+
+    @Test
+    public void batteryBroadcastShowsTemperatureVoltageAndLevel() {
+        start();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 287)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 3850)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 64));
+        idleFor(10);
+        assertEquals("Temperature : 28\u00B0 C", text(R.id.tvTempt));
+        assertEquals("Voltage : 3.85\u00B0 V", text(R.id.tvVoltaje));
+        assertEquals("Level : 64%", text(R.id.tvNivel));
+    }
+
+    @Test
+    public void settingsButtonOpensSettingsAndRemovesTheBanner() {
+        start();
+        view(R.id.btnSettings).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, ((ViewGroup) view(R.id.banner_container)).getChildCount());
+    }
+
     private static NumberPicker findPicker(AlertDialog dialog, int index) {
-        NumberPicker first = findFirstPicker(dialog.getWindow().getDecorView());
+        NumberPicker first = find(dialog.getWindow().getDecorView(), NumberPicker.class);
         return (NumberPicker) ((ViewGroup) first.getParent()).getChildAt(index);
     }
 
-    private static NumberPicker findFirstPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = findFirstPicker(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -37,12 +37,13 @@ final class TestSupport {
     }
 
     /** Adds back camera "0" with a flash and returns its manager. */
-    static CameraManager backCamera() {
+    static CameraManager backCamera() throws Exception {
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(manager).addCamera("0", characteristics);
+        manager.setTorchMode("0", false);
         return manager;
     }
 
