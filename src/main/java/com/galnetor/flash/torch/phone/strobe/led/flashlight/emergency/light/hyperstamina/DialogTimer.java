@@ -1,6 +1,7 @@
 package com.galnetor.flash.torch.phone.strobe.led.flashlight.emergency.light.hyperstamina;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -24,6 +25,7 @@ public class DialogTimer {
         final NumberPicker minutesPicker = picker(99, seconds / 60);
         final NumberPicker secondsPicker = picker(59, seconds % 60);
         LinearLayout layout = new LinearLayout(activity);
+        layout.setGravity(Gravity.CENTER);
         layout.addView(minutesPicker);
         layout.addView(secondsPicker);
         new AlertDialog.Builder(activity)
