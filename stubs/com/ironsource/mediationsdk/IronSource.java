@@ -20,7 +20,7 @@ public final class IronSource {
     }
 
     public static void loadBanner(IronSourceBannerLayout banner) {
-        if (banner != null && !banner.isDestroyed() && banner.getBannerListener() != null) {
+        if (banner != null && banner.getBannerListener() != null) {
             banner.getBannerListener().onBannerAdLoadFailed(NO_NETWORK);
         }
     }

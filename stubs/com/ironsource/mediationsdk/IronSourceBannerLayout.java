@@ -10,7 +10,6 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 public class IronSourceBannerLayout extends FrameLayout {
 
     private BannerListener bannerListener;
-    private boolean destroyed;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
@@ -27,12 +26,8 @@ public class IronSourceBannerLayout extends FrameLayout {
         return bannerListener;
     }
 
-    boolean isDestroyed() {
-        return destroyed;
-    }
-
+    /** A destroyed banner keeps no listener, so a later load reports to nobody. */
     void destroy() {
-        destroyed = true;
         bannerListener = null;
     }
 }

@@ -33,6 +33,7 @@ public class FlashUtils {
     private boolean strobeLit;
     private boolean sosRunning;
     private int sosStep;
+    private String cameraId;
 
     private final Runnable countdown = new Runnable() {
         @Override
@@ -131,16 +132,20 @@ public class FlashUtils {
         tvCountdown.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
     }
 
-    /** Switches the torch mode of the last back camera that has a flash, as ShakeDetectService does. */
+    /**
+     * Switches the torch mode of the last back camera that has a flash, as ShakeDetectService
+     * does. The camera is looked up once, not on every strobe or SOS step.
+     */
     private void setTorch(boolean on) {
         CameraManager camManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         try {
-            String cameraId = null;
-            for (String id : camManager.getCameraIdList()) {
-                CameraCharacteristics characteristics = camManager.getCameraCharacteristics(id);
-                if (Integer.valueOf(CameraCharacteristics.LENS_FACING_BACK).equals(characteristics.get(CameraCharacteristics.LENS_FACING))
-                        && Boolean.TRUE.equals(characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
-                    cameraId = id;
+            if (cameraId == null) {
+                for (String id : camManager.getCameraIdList()) {
+                    CameraCharacteristics characteristics = camManager.getCameraCharacteristics(id);
+                    if (Integer.valueOf(CameraCharacteristics.LENS_FACING_BACK).equals(characteristics.get(CameraCharacteristics.LENS_FACING))
+                            && Boolean.TRUE.equals(characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+                        cameraId = id;
+                    }
                 }
             }
             if (cameraId != null) {
