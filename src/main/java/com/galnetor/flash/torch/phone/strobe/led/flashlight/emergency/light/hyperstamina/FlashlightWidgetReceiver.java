@@ -27,20 +27,6 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
-
-        // The icon is picked from the state before this broadcast toggles it, so it shows the
-        // state the light is about to enter.
-        if (isLightOn) {
-            remoteViews.setImageViewResource(R.id.widgetBtn, R.drawable.widgetlit);
-        } else {
-            remoteViews.setImageViewResource(R.id.widgetBtn, R.drawable.widgetlit_on);
-        }
-
-        ComponentName thisWidget = new ComponentName(context, FlashlightWidgetProvider.class);
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
-
         // From API 23 (M) the torch is switched through Camera2. Older devices use the legacy
         // Camera in torch flash mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -64,8 +50,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                 }
 
                 // isLightOn changes only after setTorchMode returns, so a CameraAccessException
-                // leaves the flag as it was.
-                if (isLightOn) {
+                // leaves the flag as it was. Without a flash camera nothing is switched.
+                if (cameraId == null) {
+                    Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
+                } else if (isLightOn) {
                     if (camManager != null) {
                         camManager.setTorchMode(cameraId, false);
                         isLightOn = false;
@@ -95,7 +83,12 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
             } else {
 
                 // Obtener una instancia de la cámara
-                camera = Camera.open();
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    // The camera is held by another app
+                    camera = null;
+                }
 
                 if (camera == null) {
 
@@ -114,12 +107,27 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                     camera.startPreview();
                     isLightOn = true;
                 } catch (Exception e) {
+                    camera.release();
+                    camera = null;
                     // Manejar cualquier excepción que pueda ocurrir al encender el flash
                     // Por ejemplo, si el flash no está disponible
                     Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
                 }
             }
         }
+
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widgetlayout);
+
+        // The icon is picked after the toggle, so it shows the state the light is in.
+        if (isLightOn) {
+            remoteViews.setImageViewResource(R.id.widgetBtn, R.drawable.widgetlit_on);
+        } else {
+            remoteViews.setImageViewResource(R.id.widgetBtn, R.drawable.widgetlit);
+        }
+
+        ComponentName thisWidget = new ComponentName(context, FlashlightWidgetProvider.class);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.updateAppWidget(thisWidget, remoteViews);
     }
 
 }

@@ -251,8 +251,11 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Cancel restores the last confirmed colour. Before any colour is
-                        // confirmed this value is 0, which gives a fully transparent background.
+                        // confirmed this value is 0, so the default image is shown again.
                         relLayMain.setBackgroundColor(actualBackgroundColor);
+                        if (actualBackgroundColor == 0) {
+                            ivfondomain.setImageResource(R.drawable.fondo);
+                        }
 
                     }
                 })
@@ -399,16 +402,16 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (preferences.getStringData("customspeed").length() == 0) {
-                // The default strobe delay is 100 ms, shown on the wheel as 10 degrees.
+                // The default strobe delay is 100 ms, shown on the wheel as 0.1 radians.
                 preferences.saveStringData("customspeed", "100");
                 retardoStrobe = 100;
-                horizontalWheelView.setDegreesAngle(10);
+                horizontalWheelView.setRadiansAngle(0.1);
                 flashUtils.milsconds = 100;
             } else {
                 retardoStrobe = Integer.valueOf(preferences.getStringData("customspeed"));
-                // The wheel position is restored as the stored value divided by 10, in degrees;
-                // for example, 250 gives 25 degrees.
-                horizontalWheelView.setDegreesAngle(retardoStrobe / 10);
+                // The wheel position is restored as the stored value divided by 1000, in radians,
+                // as a drag saves it; for example, 250 gives 0.25 radians.
+                horizontalWheelView.setRadiansAngle(retardoStrobe / 1000.0);
                 flashUtils.milsconds = retardoStrobe;
             }
 
@@ -456,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
             // EXTRA_VOLTAGE is in millivolts, so 3850 shows as 3.85.
             float voltaje = (float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
-            tvVoltaje.setText((getResources().getString(R.string.voltaje)) + " : " + (voltaje / 1000) + Character.toString((char) 0x00B0) + " V");
+            tvVoltaje.setText((getResources().getString(R.string.voltaje)) + " : " + (voltaje / 1000) + " V");
 
             int nivel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 

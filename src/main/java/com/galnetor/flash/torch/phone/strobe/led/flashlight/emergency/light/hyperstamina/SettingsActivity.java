@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -371,13 +372,13 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
     }
 
     /**
-     * API 12 to 18 hides the system UI with a plain visibility call. From API 19 on, immersive
+     * API 12 to 18 hides the navigation bar until the next touch. From API 19 on, immersive
      * mode hides the navigation bar until the user swipes.
      */
     public void fullScreencall() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -387,14 +388,15 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
     }
 
     /**
-     * Each denial starts a new request, so the prompt repeats until CAMERA is granted.
+     * Each denial starts a new request, so the prompt repeats until CAMERA is granted, unless the
+     * user has chosen not to be asked again.
      */
     private void cameraPerms() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
                 .request(android.Manifest.permission.CAMERA)
                 .subscribe(granted -> {
-                    if (!granted) {
+                    if (!granted && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         cameraPerms();
                     }
                 });

@@ -297,6 +297,8 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                         camera.startPreview();
                         isLightOn = true;
                     }catch (Exception ex){
+                        camera.release();
+                        camera = null;
                         Toast.makeText(getApplicationContext(), "NO FLASH",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -310,6 +312,15 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlashlightWidgetTest.WidgetHost.class)
@@ -53,6 +54,20 @@ public class FlashlightWidgetTest {
         idleFor(10);
         assertFalse(torch(camera));
         button = widgets.getViewFor(widget).findViewById(R.id.widgetBtn);
+        assertEquals(R.drawable.widgetlit, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void widgetButtonWithoutAFlashCameraSaysSoAndStaysOff() throws Exception {
+        TestSupport.reset();
+        CameraManager camera = TestSupport.backCamera(false);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int widget = widgets.createWidget(FlashlightWidgetProvider.class, R.layout.widgetlayout);
+        widgets.getViewFor(widget).findViewById(R.id.widgetBtn).performClick();
+        idleFor(10);
+        assertFalse(torch(camera));
+        assertEquals("NO FLASH", ShadowToast.getTextOfLatestToast());
+        ImageView button = widgets.getViewFor(widget).findViewById(R.id.widgetBtn);
         assertEquals(R.drawable.widgetlit, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

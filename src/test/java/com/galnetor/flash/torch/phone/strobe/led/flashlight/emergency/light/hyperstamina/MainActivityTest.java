@@ -191,12 +191,17 @@ public class MainActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 10, 0));
         idleFor(10);
         assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        // 100 px at density 1 turn the wheel one radian, from its start of 10 degrees.
-        assertEquals("1174", preferences().getStringData("customspeed"));
+        // 100 px at density 1 turn the wheel one radian, from its start of 0.1 radians.
+        assertEquals("1100", preferences().getStringData("customspeed"));
 
         start();
+        wheel = view(R.id.horizontalWheelView);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 190, 10, 0));
+        idleFor(10);
+        assertEquals("1200", preferences().getStringData("customspeed"));
         view(R.id.btnStrobe).performClick();
-        idleFor(1170);
+        idleFor(1190);
         assertTrue(torch(camera));
         idleFor(10);
         assertFalse(torch(camera));
@@ -247,7 +252,7 @@ public class MainActivityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 64));
         idleFor(10);
         assertEquals("Temperature : 28\u00B0 C", text(R.id.tvTempt));
-        assertEquals("Voltage : 3.85\u00B0 V", text(R.id.tvVoltaje));
+        assertEquals("Voltage : 3.85 V", text(R.id.tvVoltaje));
         assertEquals("Level : 64%", text(R.id.tvNivel));
     }
 

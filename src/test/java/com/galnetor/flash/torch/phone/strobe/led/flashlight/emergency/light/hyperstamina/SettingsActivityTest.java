@@ -169,12 +169,19 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void cameraPermissionIsAskedUntilGranted() {
+    public void cameraPermissionIsAskedUntilGrantedOrDeniedForGood() {
         start();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         view(R.id.btncameraperm).performClick();
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        view(R.id.btncameraperm).performClick();
+        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
@@ -76,6 +77,15 @@ public class ShakeDetectServiceTest {
         idleFor(10);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void stoppingTheServiceUnregistersItsListeners() {
+        ShakeDetectService service = Robolectric.buildService(ShakeDetectService.class).create().destroy().get();
+        assertFalse(shadowOf(sensors).hasListener(service));
+        service.sendBroadcast(new Intent("GalneTor"));
+        idleFor(10);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -36,12 +36,16 @@ final class TestSupport {
         return Preferences.getInstance(RuntimeEnvironment.getApplication(), "superbrightprefs");
     }
 
-    /** Adds back camera "0" with a flash and returns its manager. */
     static CameraManager backCamera() throws Exception {
+        return backCamera(true);
+    }
+
+    /** Adds back camera "0", with a flash or without, and returns its manager. */
+    static CameraManager backCamera(boolean flash) throws Exception {
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
         shadowOf(manager).addCamera("0", characteristics);
         manager.setTorchMode("0", false);
         return manager;
