@@ -87,19 +87,19 @@ public class MainActivity extends AppCompatActivity {
         flashUtils = new FlashUtils(this);
         dialogTimer = new DialogTimer(this);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/fontyfont.otf");
-        frameLayout = (FrameLayout) findViewById(R.id.banner_container);
+        frameLayout = findViewById(R.id.banner_container);
 
-        tvTempt = (TextView) findViewById(R.id.tvTempt);
-        tvVoltaje = (TextView) findViewById(R.id.tvVoltaje);
-        tvNivel = (TextView) findViewById(R.id.tvNivel);
+        tvTempt = findViewById(R.id.tvTempt);
+        tvVoltaje = findViewById(R.id.tvVoltaje);
+        tvNivel = findViewById(R.id.tvNivel);
 
-        llInfobatery = (LinearLayout) findViewById(R.id.llInfobatery);
+        llInfobatery = findViewById(R.id.llInfobatery);
 
-        relLayMain = (RelativeLayout) findViewById(R.id.relLayMain);
+        relLayMain = findViewById(R.id.relLayMain);
 
-        tvCountdown = (TextView) findViewById(R.id.tvCountdown);
+        tvCountdown = findViewById(R.id.tvCountdown);
 
-        ivfondomain = (ImageView) findViewById(R.id.ivfondomain);
+        ivfondomain = findViewById(R.id.ivfondomain);
 
         //Inicializar Shared Preference
         preferences = Preferences.getInstance(getApplicationContext(), "superbrightprefs");
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         preferences.saveStringData("state", "off");
 
 
-        btnColor = (ImageView) findViewById(R.id.btnColor);
+        btnColor = findViewById(R.id.btnColor);
         btnColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnSettings = (ImageView) findViewById(R.id.btnSettings);
+        btnSettings = findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        btnstart = (ImageView) findViewById(R.id.btnstart);
+        btnstart = findViewById(R.id.btnstart);
         btnstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        btnStrobe = (ImageView) findViewById(R.id.btnStrobe);
+        btnStrobe = findViewById(R.id.btnStrobe);
         btnStrobe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnSos = (ImageView) findViewById(R.id.btnSos);
+        btnSos = findViewById(R.id.btnSos);
         btnSos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
             tvTempt.setText((getResources().getString(R.string.temperatura)) + " : " +temperatura / 10 + Character.toString((char) 0x00B0) + " C");
 
             // EXTRA_VOLTAGE is in millivolts, so 3850 shows as 3.85.
-            float voltaje = (float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            float voltaje = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
             tvVoltaje.setText((getResources().getString(R.string.voltaje)) + " : " + (voltaje / 1000) + " V");
 

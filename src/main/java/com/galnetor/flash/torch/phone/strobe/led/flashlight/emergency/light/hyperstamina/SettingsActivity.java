@@ -78,7 +78,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             tvSecondsDoubleShake.setText(secondsDoubleShake/1000 + "");
         }else {
             skbThreshold_doubleshake.setProgress(2);
-            preferences.saveFloatData("doubleshake", (float) 200.0);
+            preferences.saveFloatData("doubleshake", 200f);
             tvSecondsDoubleShake.setText("0.2");
         }
         skbThreshold_doubleshake.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -89,8 +89,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
                 if (progress < 2){
                     progress = 2;
                 }
-                double seconds = (double) (progress);
-                tvSecondsDoubleShake.setText(seconds/10.0 + "");
+                tvSecondsDoubleShake.setText(progress/10.0 + "");
                 int ms = progress * 100;
                 preferences.saveFloatData("doubleshake",ms);
             }
@@ -128,13 +127,13 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             // setProgress can fire onProgressChanged, registered above, which writes the same
             // value back.
             this.seekBar.setProgress(Integer.parseInt(shake));
-            this.preferences.saveStringData("shake", "" + shake);
+            this.preferences.saveStringData("shake", shake);
             this.textView.setText(shake);
         } else {
             // A threshold of 16 is compared against acceleration minus gravity in the service.
             // ShakeDetectService uses the same default.
             this.seekBar.setProgress(16);
-            this.preferences.saveStringData("shake", "" + String.valueOf(16));
+            this.preferences.saveStringData("shake", String.valueOf(16));
             this.textView.setText("16");
         }
 

@@ -87,7 +87,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             shakeThreshold = Float.valueOf(preferences.getStringData("shake"));
 
         } catch (Exception e) {
-            shakeThreshold = (float) 16;
+            shakeThreshold = 16f;
             preferences.saveStringData("shake","16");
             e.getMessage();
         }
@@ -106,7 +106,6 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                 .addAction(R.drawable.ic_launcher_foreground, getString(R.string.cancelar), pendingCancelIntent);
         // Tapping the notification body also stops the service, the same as the cancel action.
         mBuilder.setContentIntent(pendingCancelIntent);
-        NotificationCompat.Builder builder = mBuilder;
 
         //for 8.0 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -117,7 +116,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             notificationChannel.setDescription(NOTIFICATION_CHANNEL_ID_DEFAULT);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification = builder.build();
+            Notification notification = mBuilder.build();
             int notificationID = 1;
             // Foreground mode is only entered on API 26 and up.
             startForeground(notificationID, notification);
