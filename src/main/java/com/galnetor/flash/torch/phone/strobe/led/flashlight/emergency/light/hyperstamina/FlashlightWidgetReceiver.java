@@ -38,12 +38,12 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                 String[] cameraIdList = camManager.getCameraIdList();
                 for (String id : cameraIdList) {
                     CameraCharacteristics cameraCharacteristics = camManager.getCameraCharacteristics(id);
-                    int cOrientation = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                    int lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
 
                     // Se usa la cámara trasera con flash salvo que haya una frontal con flash
-                    if (cOrientation == CameraCharacteristics.LENS_FACING_BACK && cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = id;
-                    } else if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT && cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    } else if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = id;
                         break;
                     }

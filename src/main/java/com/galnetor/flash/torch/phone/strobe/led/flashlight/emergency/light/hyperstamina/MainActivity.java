@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
 
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division drops the
             // fraction, so 287 shows as 28.

@@ -33,9 +33,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  */
 public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
-    TextView textView, tvSecondsDoubleShake;
+    TextView tvThresholdValue, tvSecondsDoubleShake;
 
-    SeekBar seekBar, skbThreshold_doubleshake;
+    SeekBar skbThreshold, skbThreshold_doubleshake;
 
     Preferences preferences;
 
@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         setContentView(R.layout.activity_settings);
 
         frameLayout = findViewById(R.id.banner_container);
-        textView = findViewById(R.id.tvThresholdValue);
+        tvThresholdValue = findViewById(R.id.tvThresholdValue);
         tvSecondsDoubleShake = findViewById(R.id.tvSecondsDoubleShake);
         // Uses the same preferences name as ShakeDetectService. A different name would split the
         // settings from what the service reads.
@@ -66,8 +66,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         // checkbox is toggled.
         setInterstitialAdListener();
 
-        seekBar = findViewById(R.id.skbThreshold);
-        seekBar.setOnSeekBarChangeListener(this);
+        skbThreshold = findViewById(R.id.skbThreshold);
+        skbThreshold.setOnSeekBarChangeListener(this);
 
         skbThreshold_doubleshake = findViewById(R.id.skbThreshold_doubleshake);
         // "doubleshake" holds milliseconds, and the bar counts tenths of a second. For example,
@@ -114,8 +114,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         }
         cb_doubleshake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) preferences.saveBooleanData("isdoubleshake", true);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) preferences.saveBooleanData("isdoubleshake", true);
                 else preferences.saveBooleanData("isdoubleshake", false);
             }
         });
@@ -126,15 +126,15 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         if (shake.length() > 0) {
             // setProgress can fire onProgressChanged, registered above, which writes the same
             // value back.
-            this.seekBar.setProgress(Integer.parseInt(shake));
+            this.skbThreshold.setProgress(Integer.parseInt(shake));
             this.preferences.saveStringData("shake", shake);
-            this.textView.setText(shake);
+            this.tvThresholdValue.setText(shake);
         } else {
             // A threshold of 16 is compared against acceleration minus gravity in the service.
             // ShakeDetectService uses the same default.
-            this.seekBar.setProgress(16);
+            this.skbThreshold.setProgress(16);
             this.preferences.saveStringData("shake", String.valueOf(16));
-            this.textView.setText("16");
+            this.tvThresholdValue.setText("16");
         }
 
         this.checkactive = findViewById(R.id.checkactive);
@@ -147,9 +147,9 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
 
         // The interstitial is shown on every toggle, whichever way it goes.
         this.checkactive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 showInterstitial();
-                if (z) {
+                if (isChecked) {
                     preferences.saveBooleanData("servicerunning", true);
                 } else {
                     preferences.saveBooleanData("servicerunning", false);
@@ -161,8 +161,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         // The listener is attached before the stored state is restored. As a result,
         // setChecked(true) below also runs it and re-applies the window flag.
         this.checkScreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     preferences.saveStringData("screenactiva", "si");
                 } else {
@@ -180,8 +180,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
 
         this.checkScreenInfo = findViewById(R.id.checkScreenInfo);
         this.checkScreenInfo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     preferences.saveStringData("showinfo", "si");
                 } else {
                     preferences.saveStringData("showinfo", "no");
@@ -257,7 +257,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.textView.setText("" + progress);
+        this.tvThresholdValue.setText("" + progress);
         this.preferences.saveStringData("shake", "" + progress);
     }
 

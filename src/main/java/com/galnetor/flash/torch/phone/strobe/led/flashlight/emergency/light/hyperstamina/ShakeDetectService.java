@@ -122,10 +122,10 @@ public class ShakeDetectService extends Service implements SensorEventListener {
             startForeground(notificationID, notification);
         }
 
-        registerReceiver(myReceiver, new IntentFilter("GalneTor"));
+        registerReceiver(cancelReceiver, new IntentFilter("GalneTor"));
     }
 
-    private final BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ShakeDetectService.this.stopForegroundService();
@@ -318,7 +318,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        unregisterReceiver(myReceiver);
+        unregisterReceiver(cancelReceiver);
         super.onDestroy();
     }
 
